@@ -19,7 +19,7 @@ public class SddcProxiesOpenApiDC extends OpenApiDataCollector<SddcProxy, VcanRe
    }
 
    @Override
-   public void executeRequestsAndTransformResults(OpenApiClient client) {
+   protected void handleRequests(OpenApiClient client) {
       SddcProxyApi sddcProxyApi = client.createProxy(SddcProxyApi.class);
 
       Function<Integer, Pair<List<com.vmware.vcloud.rest.openapi.model.SddcProxy>, Integer>> valuesAndPagesForPageFunction =

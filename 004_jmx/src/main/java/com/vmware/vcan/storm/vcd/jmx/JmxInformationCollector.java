@@ -65,10 +65,10 @@ public class JmxInformationCollector {
         // Every cell's data is merged into the deployment before any cells are built, even data
         // from cells missing from the roster.
         values.stream().forEach(f -> JmxDataTransformer.addJmxDataToDeployment(f, deployment));
-        // The roster comes from the first reachable cell that reports CellStatus, taken in map
-        // iteration order. No roster means no cells.
+        // The roster comes from the first cell, in map iteration order, that answered with a
+        // non-empty CellStatus. No roster means no cells.
         JmxData vcd = jmxData.values().stream()
-                .filter(jmx -> jmx.get(ComplexJmxAttribute.VCD_CELLS) != null)
+                .filter(jmx -> !jmx.get(ComplexJmxAttribute.VCD_CELLS).isEmpty())
                 .findFirst()
                 .orElse(null);
         if (vcd == null) return Collections.emptyList();

@@ -1,0 +1,16 @@
+// Stand-in for the maker's cloudapi interface LoadBalancerServiceEngineGroupsApi, written from this project's callers: only the members they use.
+package com.vmware.vcloud.rest.openapi.api;
+
+import com.vmware.vcloud.rest.openapi.model.LoadBalancerServiceEngineGroups;
+
+import javax.ws.rs.GET;
+import javax.ws.rs.Path;
+import javax.ws.rs.QueryParam;
+
+@Path("1.0.0/loadBalancer/serviceEngineGroups")
+public interface LoadBalancerServiceEngineGroupsApi {
+   @GET
+   LoadBalancerServiceEngineGroups getServiceEngineGroups(@QueryParam("page") Integer page, @QueryParam("pageSize") Integer pageSize,
+         @QueryParam("filter") String filter, @QueryParam("sortDesc") String sortDesc,
+         @QueryParam("sortAsc") String sortAsc);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the maker's cloudapi page of LoadBalancerCloud, written from this project's callers: only the members they use.
+package com.vmware.vcloud.rest.openapi.model;
+
+public class LoadBalancerClouds extends ResultPage<LoadBalancerCloud> {
+}
