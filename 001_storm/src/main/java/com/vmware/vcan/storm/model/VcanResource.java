@@ -71,8 +71,8 @@ public class VcanResource {
         return clazz.cast(
                 this.attributes.stream()
                         .filter(s -> s.getKey().equals(key))
-                        .map(AbstractMap.SimpleEntry::getValue)
                         .findFirst()
+                        .map(AbstractMap.SimpleEntry::getValue)
                         .orElse(null)
         );
     }

@@ -252,6 +252,10 @@ public class VcdReportGenerator {
     * @return the marketing version of the software
     */
    private String stripBuildNumber(String version) {
+      // No cell gave a version.
+      if (version == null) {
+         return null;
+      }
       Matcher matcher = versionPattern.matcher(version);
       // matches() needs the whole string to fit, so "9.1.0" or "9.1.0.4567-beta" is returned
       // unchanged.

@@ -54,6 +54,9 @@ class VcdReportGeneratorTest {
       assertNull(attribute(find("VCD_VCENTER", hash("vc1")), "vcenter_enabled"));
       assertNotNull(attribute(find("VCD_VCENTER", hash("vc1")), "has_proxy"));
       assertEquals("10.1.2-beta", attribute(find("crd_product_instance", "d1"), "version"));
+
+      report(null, new VCenter("vc1", "7.0.3", "ab-cd", true, false, false, false));
+      assertNull(attribute(find("crd_product_instance", "d1"), "version"));
    }
 
    private void report(String version, VCenter vCenter, Organization... orgs) {

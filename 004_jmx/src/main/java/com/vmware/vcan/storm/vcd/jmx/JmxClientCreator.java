@@ -46,21 +46,25 @@ public class JmxClientCreator {
     // The pid must belong to a JVM on this host that accepts attach. Otherwise attach throws
     // AttachNotSupportedException.
     VirtualMachine vm = VirtualMachine.attach(jmxProperties.getPid());
-    String localConnectorAddress = vm.getAgentProperties().
-        getProperty(CONNECTOR_ADDRESS);
-
-    // start management agent if it doesn't exist
-    if (localConnectorAddress == null) {
-      String agent = vm.getSystemProperties().
-          getProperty("java.home") + File.separator + "lib" +
-          File.separator + "management-agent.jar";
-      vm.loadAgent(agent);
-      localConnectorAddress = vm.getAgentProperties().
+    try {
+      String localConnectorAddress = vm.getAgentProperties().
           getProperty(CONNECTOR_ADDRESS);
+
+      // start management agent if it doesn't exist
+      if (localConnectorAddress == null) {
+        String agent = vm.getSystemProperties().
+            getProperty("java.home") + File.separator + "lib" +
+            File.separator + "management-agent.jar";
+        vm.loadAgent(agent);
+        localConnectorAddress = vm.getAgentProperties().
+            getProperty(CONNECTOR_ADDRESS);
+      }
+      JMXServiceURL jmxServiceUrl = new JMXServiceURL(localConnectorAddress);
+      // No credentials are sent on this path, unlike createJmxClient.
+      return JMXConnectorFactory.connect(jmxServiceUrl);
+    } finally {
+      vm.detach();
     }
-    JMXServiceURL jmxServiceUrl = new JMXServiceURL(localConnectorAddress);
-    // No credentials are sent on this path, unlike createJmxClient.
-    return JMXConnectorFactory.connect(jmxServiceUrl);
   }
 
   public String getJmxUrl(String hostname) {

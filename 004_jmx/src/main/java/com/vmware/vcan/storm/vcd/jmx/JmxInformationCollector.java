@@ -25,6 +25,7 @@ import javax.management.MBeanServerConnection;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 import javax.management.ReflectionException;
+import javax.management.remote.JMXConnector;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -75,8 +76,9 @@ public class JmxInformationCollector {
 
         for (Map<JmxAttribute, String> cellJmxData : vcd.get(ComplexJmxAttribute.VCD_CELLS)) {
             String ipAddress = cellJmxData.get(SimpleJmxAttribute.CELL_PRIMARY_IP);
-            // Null when the roster lists an IP that was not among the addresses queried.
-            JmxData vcdCellJmxData = jmxData.get(ipAddress);
+            // Empty, as for a cell that did not answer, when the roster lists an IP that was not
+            // among the addresses queried.
+            JmxData vcdCellJmxData = jmxData.getOrDefault(ipAddress, new JmxData());
 
             String vcdCellUUID = cellJmxData.get(SimpleJmxAttribute.CELL_UUID);
             CellData vcdCellData = cellData.stream()
@@ -92,10 +94,12 @@ public class JmxInformationCollector {
     private VcdCell collectJmxDataFromLocalhost(List<CellData> cellDataList, Deployment deployment)
             throws IOException, AttachNotSupportedException, AgentLoadException, AgentInitializationException {
         JmxData localhostJmxData = new JmxData();
-        collectDataFromMBeans(localhostJmxData, jmxClientCreator.createJmxClientViaPid().getMBeanServerConnection());
+        try (JMXConnector jmxConnector = jmxClientCreator.createJmxClientViaPid()) {
+            collectDataFromMBeans(localhostJmxData, jmxConnector.getMBeanServerConnection());
+        }
         JmxDataTransformer.addJmxDataToDeployment(localhostJmxData, deployment);
         // Keyed by cell UUID, so duplicate UUIDs in the roster throw IllegalStateException. The
-        // result is null when the configured current cell is not in the roster.
+        // result is an empty CellData when the configured current cell is not in the roster.
         CellData cellData =
                 localhostJmxData.get(ComplexJmxAttribute.VCD_CELLS).stream()
                         .collect(Collectors.toMap(
@@ -104,7 +108,7 @@ public class JmxInformationCollector {
                                         .filter(d -> d.getIpAddress().equals(m.get(SimpleJmxAttribute.CELL_PRIMARY_IP)))
                                         .findFirst()
                                         .orElseGet(CellData::new)))
-                        .get(jmxProperties.getCurrentCell());
+                        .getOrDefault(jmxProperties.getCurrentCell(), new CellData());
         return JmxDataTransformer.createVcdCell(localhostJmxData, jmxProperties.getCurrentCell(), cellData);
     }
 
@@ -123,8 +127,8 @@ public class JmxInformationCollector {
      */
     JmxData collectFrom(String ipAddress) {
         JmxData jmxData = new JmxData();
-        try {
-            MBeanServerConnection mBeanServerConnection = jmxClientCreator.createJmxClient(ipAddress).getMBeanServerConnection();
+        try (JMXConnector jmxConnector = jmxClientCreator.createJmxClient(ipAddress)) {
+            MBeanServerConnection mBeanServerConnection = jmxConnector.getMBeanServerConnection();
             collectDataFromMBeans(jmxData, mBeanServerConnection);
         } catch (IOException | SecurityException e) {
             logger.error(AUDIT, "Could not connect via JMX to: " + ipAddress, e);

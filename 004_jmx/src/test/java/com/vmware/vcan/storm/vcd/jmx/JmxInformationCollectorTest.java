@@ -1,14 +1,22 @@
 package com.vmware.vcan.storm.vcd.jmx;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatIOException;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.tools.attach.AgentInitializationException;
+import com.sun.tools.attach.AgentLoadException;
+import com.sun.tools.attach.AttachNotSupportedException;
 import com.vmware.vcan.storm.CellData;
 import com.vmware.vcan.storm.model.Deployment;
 import com.vmware.vcan.storm.model.VcanResource;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.management.remote.JMXConnector;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -29,6 +37,30 @@ class JmxInformationCollectorTest {
   @EnableConfigurationProperties
   @Import({JmxInformationCollector.class, JmxClientCreator.class, JmxProperties.class})
   static class Config {
+  }
+
+  @EnableConfigurationProperties
+  @Import({JmxInformationCollector.class, RecordingJmxClientCreator.class, JmxProperties.class})
+  static class RecordingConfig {
+  }
+
+  static class RecordingJmxClientCreator extends JmxClientCreator {
+    static final List<JMXConnector> connectors = new ArrayList<>();
+
+    @Override
+    public JMXConnector createJmxClient(String hostname) throws IOException {
+      JMXConnector connector = super.createJmxClient(hostname);
+      connectors.add(connector);
+      return connector;
+    }
+
+    @Override
+    public JMXConnector createJmxClientViaPid()
+        throws IOException, AttachNotSupportedException, AgentLoadException, AgentInitializationException {
+      JMXConnector connector = super.createJmxClientViaPid();
+      connectors.add(connector);
+      return connector;
+    }
   }
 
   @BeforeAll
@@ -61,9 +93,13 @@ class JmxInformationCollectorTest {
   }
 
   private static Deployment collect(List<CellData> cells, String... settings) {
+    return collect(Config.class, cells, settings);
+  }
+
+  private static Deployment collect(Class<?> config, List<CellData> cells, String... settings) {
     Deployment deployment = new Deployment("deployment");
     new ApplicationContextRunner()
-        .withUserConfiguration(Config.class)
+        .withUserConfiguration(config)
         .withPropertyValues("jmx.port=" + port, "jmx.username=jmxuser", "jmx.password=jmxpass")
         .withPropertyValues(settings)
         .run(context -> context.getBean(JmxInformationCollector.class).collectAndAddResults(deployment, cells));
@@ -127,5 +163,30 @@ class JmxInformationCollectorTest {
 
     assertThat(deployment.getAssociatedResources()).extracting(VcanResource::getInstanceId)
         .containsExactlyInAnyOrder("uuid-1", "uuid-2");
+  }
+
+  @Test
+  void cellsMissingFromTheCellListOrTheRosterAreStillReported() {
+    Deployment deployment = collect(List.of(CELL1));
+
+    assertThat(deployment.getAssociatedResources()).extracting(VcanResource::getInstanceId)
+        .containsExactlyInAnyOrder("uuid-1", "uuid-2");
+    assertThat(cell(deployment, "uuid-2").getAssociatedResources()).isEmpty();
+
+    deployment = collect(List.of(CELL1, CELL2), "jmx.password=wrong",
+        "jmx.pid=" + ProcessHandle.current().pid(), "jmx.currentCell=uuid-9");
+
+    assertThat(deployment.getAssociatedResources()).extracting(VcanResource::getInstanceId).containsExactly("uuid-9");
+    assertThat(cell(deployment, "uuid-9").getAttribute("java_version", String.class)).isEqualTo("11.0.19");
+  }
+
+  @Test
+  void everyJmxConnectionIsClosedAfterTheRun() {
+    collect(RecordingConfig.class, List.of(CELL1, CELL2));
+    collect(RecordingConfig.class, List.of(CELL1, CELL2), "jmx.password=wrong",
+        "jmx.pid=" + ProcessHandle.current().pid(), "jmx.currentCell=uuid-2");
+
+    assertThat(RecordingJmxClientCreator.connectors).hasSize(3);
+    RecordingJmxClientCreator.connectors.forEach(connector -> assertThatIOException().isThrownBy(connector::getConnectionId));
   }
 }
