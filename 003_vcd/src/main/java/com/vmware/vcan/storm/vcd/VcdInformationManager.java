@@ -9,11 +9,14 @@ import com.vmware.vcloud.api.rest.client.VcdClient;
 import com.vmware.vcloud.api.rest.schema_v1_5.QueryResultCellRecordType;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import javax.ws.rs.WebApplicationException;
@@ -42,20 +45,25 @@ public class VcdInformationManager {
      *
      * @param deployment Deployment entity to update.
      */
-    public void collectAndAddResults(Deployment deployment) throws InterruptedException {
+    public void collectAndAddResults(Deployment deployment) throws InterruptedException, ExecutionException {
         VcdRequestManager vcdRequestManager = new VcdRequestManager();
+        List<Future<?>> futures = new ArrayList<>();
         VcdClient vcdClient = vcdClientCreator.createClient();
         logger.info("Fetching VCD Deployment Data");
         try {
-            vcdRequestManager.getQueryList().stream().forEach(entry -> executorService.submit(() -> {
+            vcdRequestManager.getQueryList().stream().forEach(entry -> futures.add(executorService.submit(() -> {
                 entry.executeQuery(cloneClient(vcdClient));
-            }));
+            })));
             vcdRequestManager.getOpenApiDataCollectorList()
-                             .forEach(entry -> executorService.submit(() -> {
+                             .forEach(entry -> futures.add(executorService.submit(() -> {
                                  entry.executeRequestsAndTransformResults(
                                      cloneClient(vcdClient).getOpenApiClient());
-                             }));
+                             })));
             vcdRequestManager.getDeploymentDataCollector().addResults(deployment);
+            // A failed collector's exception comes out of its future here.
+            for (Future<?> future : futures) {
+                future.get();
+            }
         } finally {
             vcdClient.logout();
         }

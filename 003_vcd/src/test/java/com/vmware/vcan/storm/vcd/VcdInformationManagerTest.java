@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -144,6 +145,22 @@ class VcdInformationManagerTest {
         assertEquals(4, cpom.getAttribute(CpomMetrics.NUM_PROXIES, Integer.class));
         assertEquals(2L, cpom.getAttribute(CpomMetrics.NUM_VC_PROXIES, Long.class));
         assertEquals(1L, cpom.getAttribute(CpomMetrics.NUM_GENERIC_PROXIES, Long.class));
+    }
+
+    @Test
+    void failsWhenACollectorFails() throws Exception {
+        ObjectNode data = (ObjectNode) new ObjectMapper().readTree(Path.of("../stubs/sample-data.json").toFile());
+        data.remove("jmx");
+        ((ObjectNode) data.path("query").path("virtualCenter").get(1)).put("isEnabled", "unknown");
+        StandInServer unreadable = StandInServer.start(data, 0, Files.createTempDirectory("uploads"), null, null);
+        try (ConfigurableApplicationContext context = context("vcd.client.username=administrator",
+                "vcd.client.adminOrg=System", "vcd.client.password=standin-password",
+                "vcd.client.endpoint=http://127.0.0.1:" + unreadable.getPort() + "/")) {
+            assertThrows(ExecutionException.class,
+                    () -> context.getBean(VcdInformationManager.class).collectAndAddResults(new Deployment("d1")));
+        } finally {
+            unreadable.stop();
+        }
     }
 
     private static Map<String, VcanResource> byId(List<VcanResource> resources) {

@@ -42,11 +42,11 @@ public class EdgeGatewayOpenApiDC extends OpenApiDataCollector<EdgeGateway, Vcan
 				idToObj.put(gateway.getId(), phonehomeGateway);
 			}
 		} catch (ResponseProcessingException e) {
-			// A failed response is swallowed, and only its stack frames are logged at debug level,
-			// so getResults returns whatever idToObj already held.
+			// Its stack frames are logged at debug level, and the failure goes on to the caller.
 			for (StackTraceElement ste : e.getStackTrace()) {
 				logger.debug(ste.getFileName() + " " + ste.getClassName() + " " + ste.getLineNumber() + " " + ste.getMethodName());
 			}
+			throw e;
 		} finally {
 			// Lets getResults return even after a failure. The latch starts at 1, so the base
 			// class's later countDown has no effect.

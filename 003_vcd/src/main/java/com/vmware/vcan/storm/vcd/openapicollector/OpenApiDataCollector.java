@@ -70,6 +70,9 @@ public abstract class OpenApiDataCollector<T extends VcanResource, C extends Vca
    public final void executeRequestsAndTransformResults(OpenApiClient client) {
       try {
          handleRequests(client);
+         finalizeResults();
+      } catch (InterruptedException e) {
+         throw new RuntimeException(e);
       } finally {
          latch.countDown();
       }
