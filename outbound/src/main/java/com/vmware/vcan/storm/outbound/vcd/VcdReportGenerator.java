@@ -197,10 +197,10 @@ public class VcdReportGenerator {
 
          // The product id is the vCenter's vc_uuid in upper case, so the same vCenter gets one id
          // whatever case it reports.
-         String productId = ((String)vCenter.getAttribute("vc_uuid", String.class)).toUpperCase();
+         String productId = vCenter.getAttribute("vc_uuid", String.class).toUpperCase();
          attributes.add(new Resource.KeyValue(PRODUCT_NAME, new AnyPrimitive(VCENTER_MARKETING_NAME)));
          attributes.add(new Resource.KeyValue(PRODUCT_VERSION, new AnyPrimitive(
-                 (String)vCenter.getAttribute("software_version", String.class))));
+                 vCenter.getAttribute("software_version", String.class))));
 
          Resource resource = new Resource(PRODUCT_INSTANCE, productId,
                        attributes.toArray(new Resource.KeyValue[attributes.size()]), null);

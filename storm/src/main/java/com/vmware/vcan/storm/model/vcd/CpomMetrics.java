@@ -49,11 +49,11 @@ public class CpomMetrics extends VcanResource {
                   .collect(Collectors.groupingBy(Function.identity(), Collectors.counting()));
       // A type with no proxies is written as 0 rather than left out. For example, two VC proxies
       // and one ESX proxy give VC=2, ESX=1 and the rest 0.
-      super.addAttribute(NUM_VC_PROXIES, (Long) Optional.ofNullable(numProxiesPerType.get("VC")).orElse(0L));
-      super.addAttribute(NUM_SSO_PROXIES, (Long) Optional.ofNullable(numProxiesPerType.get("SSO")).orElse(0L));
-      super.addAttribute(NUM_NSX_PROXIES, (Long) Optional.ofNullable(numProxiesPerType.get("NSX")).orElse(0L));
-      super.addAttribute(NUM_ESX_PROXIES, (Long) Optional.ofNullable(numProxiesPerType.get("ESX")).orElse(0L));
-      super.addAttribute(NUM_GENERIC_PROXIES, (Long) Optional.ofNullable(numProxiesPerType.get("GENERIC")).orElse(0L));
+      super.addAttribute(NUM_VC_PROXIES, Optional.ofNullable(numProxiesPerType.get("VC")).orElse(0L));
+      super.addAttribute(NUM_SSO_PROXIES, Optional.ofNullable(numProxiesPerType.get("SSO")).orElse(0L));
+      super.addAttribute(NUM_NSX_PROXIES, Optional.ofNullable(numProxiesPerType.get("NSX")).orElse(0L));
+      super.addAttribute(NUM_ESX_PROXIES, Optional.ofNullable(numProxiesPerType.get("ESX")).orElse(0L));
+      super.addAttribute(NUM_GENERIC_PROXIES, Optional.ofNullable(numProxiesPerType.get("GENERIC")).orElse(0L));
    }
 
 }
