@@ -26,8 +26,8 @@ public class LoadBalancerCloudOpenApiDC extends OpenApiDataCollector<LBCloud, Vc
       // uses to fetch every page.
       Function<Integer,Pair<List<LoadBalancerCloud>, Integer>> valuesAndPagesForPageFunction = pageNum -> {
          // fetch LoadBalancerClouds response from api
-         LoadBalancerClouds gatewaysResponse =  loadBalancerCloudsApi.getLoadBalancerClouds(pageNum, PAGE_SIZE, EMPTY_FILTER, EMPTY_SORT_DESC, EMPTY_SORT_ASC);
-         return Pair.of(gatewaysResponse.getValues(), gatewaysResponse.getPageCount());
+         LoadBalancerClouds cloudsResponse =  loadBalancerCloudsApi.getLoadBalancerClouds(pageNum, PAGE_SIZE, EMPTY_FILTER, EMPTY_SORT_DESC, EMPTY_SORT_ASC);
+         return Pair.of(cloudsResponse.getValues(), cloudsResponse.getPageCount());
       };
       List<LoadBalancerCloud> cloudList = new OpenApiListRequestPaginator<>(valuesAndPagesForPageFunction).getAll();
       for (LoadBalancerCloud lbCloud : cloudList) {

@@ -26,8 +26,8 @@ public class LoadBalancerControllerOpenApiDC extends OpenApiDataCollector<LBCont
       // paginator uses to fetch every page.
       Function<Integer, Pair<List<LoadBalancerController>, Integer>> valuesAndPagesForPageFunction = pageNum -> {
          // fetch Load Balancer Controller response from api
-         LoadBalancerControllers gatewaysResponse =  loadBalancerControllersApi.getLoadBalancerControllers(pageNum, PAGE_SIZE, EMPTY_FILTER, EMPTY_SORT_DESC, EMPTY_SORT_ASC);
-         return Pair.of(gatewaysResponse.getValues(), gatewaysResponse.getPageCount());
+         LoadBalancerControllers controllersResponse =  loadBalancerControllersApi.getLoadBalancerControllers(pageNum, PAGE_SIZE, EMPTY_FILTER, EMPTY_SORT_DESC, EMPTY_SORT_ASC);
+         return Pair.of(controllersResponse.getValues(), controllersResponse.getPageCount());
       };
       List<LoadBalancerController> controllerList = new OpenApiListRequestPaginator<>(valuesAndPagesForPageFunction).getAll();
       for (LoadBalancerController lbController : controllerList) {

@@ -26,8 +26,8 @@ public class LoadBalancerServiceEngineGroupOpenApiDC extends OpenApiDataCollecto
       // paginator uses to fetch every page.
       Function<Integer,Pair<List<LoadBalancerServiceEngineGroup>, Integer>> valuesAndPagesForPageFunction = pageNum -> {
          // fetch Load Balancer Service Engine Groups response from api
-         LoadBalancerServiceEngineGroups gatewaysResponse =  lbServiceEngineGroupsApi.getServiceEngineGroups(pageNum, PAGE_SIZE, EMPTY_FILTER, EMPTY_SORT_DESC, EMPTY_SORT_ASC);
-         return Pair.of(gatewaysResponse.getValues(), gatewaysResponse.getPageCount());
+         LoadBalancerServiceEngineGroups serviceEngineGroupsResponse =  lbServiceEngineGroupsApi.getServiceEngineGroups(pageNum, PAGE_SIZE, EMPTY_FILTER, EMPTY_SORT_DESC, EMPTY_SORT_ASC);
+         return Pair.of(serviceEngineGroupsResponse.getValues(), serviceEngineGroupsResponse.getPageCount());
       };
       List<LoadBalancerServiceEngineGroup> segList = new OpenApiListRequestPaginator<>(valuesAndPagesForPageFunction).getAll();
       for (LoadBalancerServiceEngineGroup lbSeg : segList) {

@@ -30,8 +30,8 @@ public class OrgVdcNetworkOpenApiDC extends OpenApiDataCollector<OrgVdcNetwork, 
 		// uses to fetch every page.
 		Function<Integer,Pair<List<VdcNetwork>, Integer>> valuesAndPagesForPageFunction = pageNum -> {
 			// fetch OrgVdcNetworks response from api
-			VdcNetworks gatewaysResponse =  orgVdcNetworkApi.getAllVdcNetworks(pageNum, PAGE_SIZE, EMPTY_FILTER, EMPTY_SORT_DESC, EMPTY_SORT_ASC);
-			return Pair.of(gatewaysResponse.getValues(), gatewaysResponse.getPageCount());
+			VdcNetworks networksResponse =  orgVdcNetworkApi.getAllVdcNetworks(pageNum, PAGE_SIZE, EMPTY_FILTER, EMPTY_SORT_DESC, EMPTY_SORT_ASC);
+			return Pair.of(networksResponse.getValues(), networksResponse.getPageCount());
    		};
 		List<VdcNetwork> nwList = new OpenApiListRequestPaginator<>(valuesAndPagesForPageFunction).getAll();
 		for (VdcNetwork network : nwList) {

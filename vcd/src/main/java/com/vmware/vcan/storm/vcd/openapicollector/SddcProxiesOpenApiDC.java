@@ -24,9 +24,9 @@ public class SddcProxiesOpenApiDC extends OpenApiDataCollector<SddcProxy, VcanRe
 
       Function<Integer, Pair<List<com.vmware.vcloud.rest.openapi.model.SddcProxy>, Integer>> valuesAndPagesForPageFunction =
             (pageNum) -> {
-               SddcProxies gatewaysResponse =
-                     sddcProxyApi.getSddcProxies(pageNum, 128, "", "", "");
-               return Pair.of(gatewaysResponse.getValues(), gatewaysResponse.getPageCount());
+               SddcProxies proxiesResponse =
+                     sddcProxyApi.getSddcProxies(pageNum, PAGE_SIZE, EMPTY_FILTER, EMPTY_SORT_DESC, EMPTY_SORT_ASC);
+               return Pair.of(proxiesResponse.getValues(), proxiesResponse.getPageCount());
             };
 
       List<com.vmware.vcloud.rest.openapi.model.SddcProxy> proxyList =
