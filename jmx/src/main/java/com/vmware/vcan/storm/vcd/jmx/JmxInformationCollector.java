@@ -12,7 +12,6 @@ import com.vmware.vcan.storm.vcd.jmx.attributes.SimpleJmxAttribute;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -62,10 +61,9 @@ public class JmxInformationCollector {
             return vcdCell == null ? Collections.emptyList() : Collections.singletonList(vcdCell);
         }
 
-        Collection<JmxData> values = jmxData.values();
         // Every cell's data is merged into the deployment before any cells are built, even data
         // from cells missing from the roster.
-        values.stream().forEach(f -> JmxDataTransformer.addJmxDataToDeployment(f, deployment));
+        jmxData.values().forEach(f -> JmxDataTransformer.addJmxDataToDeployment(f, deployment));
         // The roster comes from the first cell, in map iteration order, that answered with a
         // non-empty CellStatus. No roster means no cells.
         JmxData vcd = jmxData.values().stream()
